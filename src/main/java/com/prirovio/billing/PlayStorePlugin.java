@@ -47,8 +47,8 @@ public class PlayStorePlugin extends PandoraPluginBase {
 		
 	}
 	
-	public static void onDestroy(Bundle savedInstanceState) { _instance._onDestroy(savedInstanceState); }
-	public void _onDestroy(Bundle savedInstanceState) {
+	public static void onDestroy() { _instance._onDestroy(); }
+	public void _onDestroy() {
 		// mIabHelper stays null until initPaymentPlayStore runs.
 		if(mIabHelper != null)
 			mIabHelper.dispose();
