@@ -35,9 +35,9 @@ public class GoogleCloudMessaging {
         return type != null ? type : MESSAGE_TYPE_MESSAGE;
     }
 
-    public String register(String... senderIds) throws IOException {
-        if (senderIds.length == 0 || senderIds[0].isEmpty())
+    public String register(String senderId) throws IOException {
+        if (senderId.isEmpty())
             throw new IOException("MISSING_SENDER");
-        return "reg:" + context.getPackageName() + ":" + String.join(",", senderIds);
+        return "reg:" + context.getPackageName() + ":" + senderId;
     }
 }

@@ -11,7 +11,6 @@ public class Purchase {
 	String mOrderId;
 	String mSku;
 	String mToken;
-	String mDeveloperPayload;
 	String mOriginalJson;
 	String mSignature;
 
@@ -22,7 +21,6 @@ public class Purchase {
 		mOrderId = o.optString("orderId");
 		mSku = o.optString("productId");
 		mToken = o.optString("purchaseToken");
-		mDeveloperPayload = o.optString("developerPayload");
 		mSignature = signature;
 	}
 
@@ -30,7 +28,6 @@ public class Purchase {
 	public String getOrderId() { return mOrderId; }
 	public String getSku() { return mSku; }
 	public String getToken() { return mToken; }
-	public String getDeveloperPayload() { return mDeveloperPayload; }
 	public String getOriginalJson() { return mOriginalJson; }
 	public String getSignature() { return mSignature; }
 }
