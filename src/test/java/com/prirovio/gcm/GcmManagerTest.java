@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -115,9 +116,10 @@ public class GcmManagerTest {
     @Test
     public void localNotificationsAreSetFiredAndCancelled() throws Exception {
         gcm.initGCM("");
+        SharedPreferences kept = game.getPreferences(Context.MODE_PRIVATE);
         assertEquals(0, gcm.setAlarm("Lives", "Full", "Your lives are full", "", 60000));
         assertEquals(1, gcm.setAlarm("Chest", "Open", "Your chest is ready", "", 60000));
-        assertEquals("[0,1]", game.getPreferences(Context.MODE_PRIVATE).getString("notiIntentList", ""));
+        assertEquals("[0,1]", kept.getString("notiIntentList", ""));
         assertEquals(2, alarms.getScheduledAlarms().size());
         ShadowAlarmManager.ScheduledAlarm chest = alarms.getScheduledAlarms().get(1);
         assertEquals(1, shadowOf(chest.operation).getSavedIntent().getIntExtra("notiID", -1));
@@ -126,11 +128,11 @@ public class GcmManagerTest {
         alarms.fireAlarm(chest);
         serviceHandlesWhatTheReceiverStarted();
         assertEquals("Chest", notifications.getNotification(1).extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("[0]", game.getPreferences(Context.MODE_PRIVATE).getString("notiIntentList", ""));
+        assertEquals("[0]", kept.getString("notiIntentList", ""));
 
         gcm.cancelAlarm(0);
         assertEquals(0, alarms.getScheduledAlarms().size());
-        assertEquals("[]", game.getPreferences(Context.MODE_PRIVATE).getString("notiIntentList", ""));
+        assertEquals("[]", kept.getString("notiIntentList", ""));
 
         gcm.setAlarm("a", "a", "a", "", 1000);
         gcm.setAlarm("b", "b", "b", "", 2000);
