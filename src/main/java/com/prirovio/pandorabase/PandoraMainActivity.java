@@ -95,9 +95,8 @@ public class PandoraMainActivity extends NativeActivity
 		activityHelper.onResume();
 		mUnityPlayer.resume();
 
-		// This re-reads getIntent() on every resume, so a cleared parameter returns while the
-		// intent still carries data. onNewIntent does not call setIntent, so data from a later
-		// intent is never read here.
+		// This re-reads getIntent() on every resume, so the data of a later intent, which
+		// onNewIntent keeps, is read here. clearExecParam drops the data it has read.
 		setExecParam();
 	}
 
@@ -174,6 +173,7 @@ public class PandoraMainActivity extends NativeActivity
 	public void onNewIntent(Intent intent)
 	{
 		super.onNewIntent(intent);
+		setIntent(intent);
 		activityHelper.onNewIntent(intent);
 	}
 
@@ -269,6 +269,7 @@ public class PandoraMainActivity extends NativeActivity
     public void clearExecParam()
     {
     	execParamStr = "";
+    	getIntent().setData(null);
     }
     public String getExecParam()
     {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
@@ -56,6 +57,11 @@ public class PandoraMainActivityTest {
     public void launchParameterIsTheUriQuery() throws Exception {
         PandoraMainActivity game = Game.start(new Intent(Intent.ACTION_MAIN, Uri.parse("pandora://open?a=1&b=2")));
         assertEquals("a=1&b=2", game.getExecParam());
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(game);
+        system.callActivityOnNewIntent(game, new Intent(Intent.ACTION_VIEW, Uri.parse("pandora://open?c=3")));
+        system.callActivityOnResume(game);
+        assertEquals("c=3", game.getExecParam());
         game.clearExecParam();
         assertEquals("", game.getExecParam());
         assertEquals("", Game.start(null).getExecParam());
