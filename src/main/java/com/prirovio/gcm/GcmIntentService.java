@@ -81,13 +81,13 @@ public class GcmIntentService extends IntentService {
                     String title = intent.getStringExtra("gcm.notification.title");
                     String bigText = intent.getStringExtra("gcm.notification.bigText");
 
-                    // With an image URL the notification is posted later by the downloader;
-                    // without one it is posted now, with no picture and id 0.
+                    // Posted now with id 0; with an image URL the picture is fetched first, on
+                    // this worker thread, so it is posted before the wake lock is released.
                     if( url!= null && url.length() > 0)
                     {
                         try {
                             notiPicDownLoader downloader = new notiPicDownLoader(title, ticker, msg, bigText);
-                            downloader.execute(new URL(url));
+                            downloader.onPostExecute(downloader.doInBackground(new URL(url)));
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }
@@ -117,10 +117,9 @@ public class GcmIntentService extends IntentService {
                         if( url!= null && url.length() > 0)
                         {
                             try {
-                                // Picture notifications go through the five-argument overload, so
-                                // they post with id 0, not notiID.
+                                // Fetched on this worker thread, then posted with notiID.
                                 notiPicDownLoader downloader = new notiPicDownLoader(title, ticker, msg, bigText);
-                                downloader.execute(new URL(url));
+                                sendNotification(title, ticker, msg, bigText, downloader.doInBackground(new URL(url)), notiID);
                             } catch (MalformedURLException e) {
                                 e.printStackTrace();
                             }
@@ -132,14 +131,15 @@ public class GcmIntentService extends IntentService {
                     }
                 }
             }
-
-            // Release the wake lock provided by the WakefulBroadcastReceiver.
-            GcmBroardcastReceiver.completeWakefulIntent(intent);
         }
+
+        // Release the wake lock provided by the WakefulBroadcastReceiver.
+        GcmBroardcastReceiver.completeWakefulIntent(intent);
     }
 
     /**
-     * Downloads the picture off the main thread, then posts the notification from onPostExecute.
+     * Downloads the picture, then posts the notification from onPostExecute. onHandleIntent runs
+     * both itself, on its worker thread.
      */
     private class notiPicDownLoader extends AsyncTask<URL, Void, Bitmap>
     {
@@ -161,7 +161,9 @@ public class GcmIntentService extends IntentService {
             Bitmap networkBitmap = null;
             try {
                 // Both an IOException and undecodable data leave the bitmap null.
-                networkBitmap = BitmapFactory.decodeStream(networkUrl.openConnection().getInputStream());
+                try (InputStream input = networkUrl.openConnection().getInputStream()) {
+                    networkBitmap = BitmapFactory.decodeStream(input);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -229,9 +231,9 @@ public class GcmIntentService extends IntentService {
 
             Bitmap notificationLargeIconBitmap = BitmapFactory.decodeResource(r, iconIDlarge);
 
-            // Request code 0 with FLAG_UPDATE_CURRENT makes all notifications share one
-            // PendingIntent. Tapping an older notification delivers the latest "msg" extra.
-            PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+            // The notification id is the request code, so each shown notification keeps its own
+            // "msg" extra.
+            PendingIntent contentIntent = PendingIntent.getActivity(this, id,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder mBuilder =
@@ -271,17 +273,22 @@ public class GcmIntentService extends IntentService {
      * or the data is not a decodable image.
      */
     public Bitmap getBitmapFromURL(String strURL) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(strURL);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(input);
-            return bitmap;
+            try (InputStream input = connection.getInputStream()) {
+                Bitmap bitmap = BitmapFactory.decodeStream(input);
+                return bitmap;
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -106,11 +107,9 @@ public class GcmManagerTest {
             Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         pushArrives(picture.toURI().toString());
-        for (int tries = 0; notifications.size() == 0 && tries < 500; tries++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // Posted before the service is done and lets the device sleep.
         assertNotNull(notifications.getNotification(0).extras.get(Notification.EXTRA_PICTURE));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
@@ -147,6 +146,7 @@ public class GcmManagerTest {
         assertEquals("N", gcm.getNotiEnable());
         pushArrives(null);
         assertEquals(0, notifications.size());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
         gcm.setNotiEnable(true);
         assertEquals("Y", gcm.getNotiEnable());
