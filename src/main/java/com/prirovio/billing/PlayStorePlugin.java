@@ -334,18 +334,14 @@ public class PlayStorePlugin extends PandoraPluginBase {
     
     public void confirmOrderID(String orderIds)
     {
-        String orderId = "";
-        
         Log(TAG, "confirmOrderID " + orderIds);
         
         // The split does no trimming, so "A, B" looks up "A" and " B". IDs not found are skipped
         // without a log.
         idArr = orderIds.split(",");
         
-        for(String id : idArr)
+        for(String orderId : idArr)
         {
-            orderId = id;
-            
             if(mIabHelper.mPurchasedIvn.hasPurchaseByOrderId(orderId))
             {
 				_orderPurchase = mIabHelper.mPurchasedIvn.getPurchaseByOrderId(orderId);

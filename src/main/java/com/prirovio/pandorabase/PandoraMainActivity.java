@@ -250,7 +250,7 @@ public class PandoraMainActivity extends NativeActivity
 	    {
 	    	if(execParam.getQuery() != null)
 	    	{
-	    		execParamStr = execParam.getQuery().toString();
+	    		execParamStr = execParam.getQuery();
 	    		Log.i("PANDORA", execParamStr);
 	    	}
 	    }
@@ -345,8 +345,7 @@ public class PandoraMainActivity extends NativeActivity
         String android_id = android.provider.Settings.Secure.getString(getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID);
         // The result is the MD5 of ANDROID_ID as 32 uppercase hex characters.
-        String deviceId = md5(android_id).toUpperCase();
-        return deviceId;
+        return md5(android_id).toUpperCase();
     }
 
 

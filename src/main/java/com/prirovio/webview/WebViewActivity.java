@@ -31,16 +31,14 @@ public class WebViewActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
 		Activity mActivity = WebViewManager.getInstance().getActivity();
 		
 		int id = mActivity.getResources().getIdentifier("webviewlayout", "layout", mActivity.getPackageName());
 		setContentView(id);
 
-		View v = getWindow().getDecorView();
-		rootView = v.getRootView();
-		webviewContent = (RelativeLayout) rootView.findViewWithTag("webviewContent");
+		rootView = getWindow().getDecorView().getRootView();
+		webviewContent = rootView.findViewWithTag("webviewContent");
 		
 		Intent intent = getIntent();
 		String targetURL = intent.getStringExtra("targetURL");
@@ -57,13 +55,13 @@ public class WebViewActivity extends Activity {
 	@SuppressLint("SetJavaScriptEnabled")
 	public void showWebView(int width, int height){
 				
-		webview = (WebView)rootView.findViewWithTag("webview");
+		webview = rootView.findViewWithTag("webview");
 		webview.getSettings().setJavaScriptEnabled(true); 
 		webview.setWebViewClient(new WebViewClientClass());
 		
 		webview.addJavascriptInterface(new WebViewInterface(this), "Pandora");
 
-		closeBtn = (ImageView)rootView.findViewWithTag("closeBtn");
+		closeBtn = rootView.findViewWithTag("closeBtn");
 		closeBtn.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View view) {
