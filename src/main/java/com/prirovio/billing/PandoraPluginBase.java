@@ -71,9 +71,9 @@ public class PandoraPluginBase {
 	/**
 	 * Logs at info level only while isDebug is true.
 	 */
-	public void Log(String TAG, String msg)
+	public void Log(String tag, String msg)
 	{
 		if(isDebug)
-			Log.i(TAG, msg);
+			Log.i(tag, msg);
 	}
 }

@@ -66,7 +66,7 @@ public class GcmManager extends PandoraPluginBase {
         // setAlarm, clearAlarm and the alarm list all use sharedPre, so initGCM must run before
         // them.
         sharedPre = getActivity().getPreferences(Context.MODE_PRIVATE);
-        loadAlarmIntetArr();
+        loadAlarmIntentArr();
     }
 
     private GoogleCloudMessaging gcm = null;
@@ -119,7 +119,7 @@ public class GcmManager extends PandoraPluginBase {
 
     private ArrayList<Integer> alarmIdList;
 
-    private void loadAlarmIntetArr() {
+    private void loadAlarmIntentArr() {
         alarmIdList = new ArrayList<Integer>();
         try {
             // On first run the stored string is empty, JSONArray throws, and the list stays empty.
@@ -176,13 +176,13 @@ public class GcmManager extends PandoraPluginBase {
     }
 
     public void clearAlarm() {
-        AlarmManager alaramManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
         for (int id : alarmIdList) {
             Intent intent = new Intent(getActivity(), GcmBroardcastReceiver.class);
             // Matching ignores extras, so a bare intent with the same request code finds the alarm
             // set in setAlarm. Flags 0 creates one if none exists, and that one is then cancelled.
             PendingIntent pIntent = PendingIntent.getBroadcast(getActivity(), id, intent, 0);
-            alaramManager.cancel(pIntent);
+            alarmManager.cancel(pIntent);
             pIntent.cancel();
         }
 
@@ -194,11 +194,11 @@ public class GcmManager extends PandoraPluginBase {
 
     public void cancelAlarm(int notiId) {
         Log.i(TAG, "cancelAlarm " + notiId);
-        AlarmManager alaramManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 
         Intent intent = new Intent(getActivity(), GcmBroardcastReceiver.class);
         PendingIntent pIntent = PendingIntent.getBroadcast(getActivity(), notiId, intent, 0);
-        alaramManager.cancel(pIntent);
+        alarmManager.cancel(pIntent);
         pIntent.cancel();
         removeAlarmId(notiId);
     }

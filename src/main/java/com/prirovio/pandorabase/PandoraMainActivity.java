@@ -316,10 +316,10 @@ public class PandoraMainActivity extends NativeActivity
     public String getDeviceInfo()
     {   
     	DeviceInfo info = new DeviceInfo();
-        Gson _json = new Gson();
-        Log.i(TAG, _json.toJson(info));
+        Gson gson = new Gson();
+        Log.i(TAG, gson.toJson(info));
         // The object is serialized twice, once for the log and once for the result.
-        return _json.toJson(info);
+        return gson.toJson(info);
     }
     
     /**

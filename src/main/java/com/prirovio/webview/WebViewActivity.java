@@ -48,7 +48,7 @@ public class WebViewActivity extends Activity {
 		showWebView(viewWidth, viewHeight);
 		
 		if(targetURL.length() > 0){
-			lodURL(targetURL);
+			loadURL(targetURL);
 		}
 	}
 	
@@ -94,7 +94,7 @@ public class WebViewActivity extends Activity {
 		webviewContent.setLayoutParams(lp);
 	}
 	
-	public void lodURL(String targetURL){
+	public void loadURL(String targetURL){
 		webview.loadUrl(targetURL);
 	}
 	
