@@ -108,7 +108,7 @@ public class PandoraMainActivity extends NativeActivity
 		currentApiVersion = Build.VERSION.SDK_INT;
 
 // This work only for android 4.4+
-		if(currentApiVersion >= 19)
+		if(currentApiVersion >= Build.VERSION_CODES.KITKAT)
 		{
 			getWindow().getDecorView().setSystemUiVisibility(
 					LAYOUT_FLAGS
@@ -149,7 +149,7 @@ public class PandoraMainActivity extends NativeActivity
 	@Override public void onWindowFocusChanged(boolean hasFocus)
 	{
 		super.onWindowFocusChanged(hasFocus);
-		if(currentApiVersion >= 19 && hasFocus)
+		if(currentApiVersion >= Build.VERSION_CODES.KITKAT && hasFocus)
 		{
 			getWindow().getDecorView().setSystemUiVisibility(
 					LAYOUT_FLAGS
